@@ -23,6 +23,7 @@ import com.galnolix.napisorsjegy.fragments.SettingsFragment;
 import com.galnolix.napisorsjegy.fragments.TicketFragment;
 import com.galnolix.napisorsjegy.fragments.WrongAnswerFragment;
 import com.galnolix.napisorsjegy.utils.LaundryHelper;
+import com.galnolix.napisorsjegy.utils.Settings;
 import com.facebook.AccessToken;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -161,7 +162,7 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.content_frame);
 
 		// Facebook id will be added to args for laundry helper
-		String facebookId = mPreferences.getString("FBID", "");
+		String facebookId = mPreferences.getString(Settings.KEY_FACEBOOK_ID, "");
 
 		// Receiving laundry helper singleton and initialize it!
 		mLaundryHelper = LaundryHelper.getInstance();

@@ -56,9 +56,11 @@ public class SettingsFragment extends Fragment {
         final View signOutBtn = view.findViewById(R.id.logout_txt);
         mReminderText = (TextView) view.findViewById(R.id.reminder_text);
 
-        // The reminder text starts as the current time, not a saved reminder time.
+        // The reminder text starts as the current time, not a saved reminder time; Save schedules
+        // the time it shows.
         Time now = new Time();
         now.setToNow();
+        mTime = now;
         setReminderText(now);
 
         // Preselects one minute after the current time in 24-hour mode. A chosen time is shown and
@@ -94,11 +96,12 @@ public class SettingsFragment extends Fragment {
         mReminderSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mReminderState = mReminderState ? false : true;
+
                 if(mReminderState){
                     Drawable img = getResources().getDrawable(R.drawable.checkbox_off);
                     mReminderSwitch.setCompoundDrawablesWithIntrinsicBounds( null, null, img , null);
                     cancelAlarm();
-                    // The reported "enabled" value is the flag as it was before this click.
                     reminderStateChanged(true);
                     mReminderText.setTextColor(getResources().getColor(android.R.color.darker_gray));
                 } else {
@@ -110,14 +113,10 @@ public class SettingsFragment extends Fragment {
 
                 mReminderText.setEnabled(mReminderState ? false : true);
 
-                // Written before the flip below, so the preference stores the value the flag had
-                // when the click began.
                 SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("isDailyReminderActive", mReminderState);
                 editor.commit();
-
-                mReminderState = mReminderState ? false : true;
             }
         });
         signOutBtn.setOnClickListener(new View.OnClickListener() {
@@ -183,8 +182,7 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * Reads mTime, which only the picker's onTimeSet assigns, so a time must have been picked
-     * first. The event is reported before scheduling.
+     * Schedules mTime, the time the reminder text shows. The event is reported before scheduling.
      */
     private void setReminder() {
         reminderSet();
