@@ -70,7 +70,7 @@ final class Backend {
         } else if (host.equals("api.example")) {
             if (path.equals(API + "kerdes.php")) {
                 JsonArray questions = mData.getAsJsonArray("questions");
-                return StandInServers.Reply.json(questions.get((int) Math.floorMod(LocalDate.now().toEpochDay(), (long) questions.size())));
+                return StandInServers.Reply.json(questions.get((int) Math.floorMod(date().toEpochDay(), (long) questions.size())));
             } else if (path.equals(API + "alapitvanyok.php")) {
                 return StandInServers.Reply.json(foundations());
             } else if (path.equals(API + "alapitvanyvalaszt.php")) {
@@ -89,8 +89,14 @@ final class Backend {
         return StandInServers.Reply.notFound();
     }
 
+    /** Today, or the day that -Dstandin.today (yyyy-mm-dd) names, read at each request. */
+    private static LocalDate date() {
+        String today = System.getProperty("standin.today");
+        return today == null ? LocalDate.now() : LocalDate.parse(today);
+    }
+
     private Day day(String uid) {
-        String key = uid + " " + LocalDate.now();
+        String key = uid + " " + date();
         Day day = mDays.get(key);
         if (day == null) {
             day = new Day();
@@ -100,7 +106,7 @@ final class Backend {
     }
 
     private JsonObject today() {
-        int weekday = LocalDate.now().getDayOfWeek().getValue();
+        int weekday = date().getDayOfWeek().getValue();
         boolean couponDay = false;
         for (JsonElement day : mData.getAsJsonArray("couponWeekdays")) {
             couponDay |= day.getAsInt() == weekday;
