@@ -12,8 +12,12 @@ import com.galnolix.napisorsjegy.utils.BaseSettings;
 import com.galnolix.napisorsjegy.utils.LaundryHelper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +61,19 @@ public abstract class AppTest {
 
     protected static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("my_shared_preferences", 0);
+    }
+
+    /** This device's live events with the given action. */
+    protected static List<JSONObject> events(String action) throws Exception {
+        String device = prefs().getString("uniqueId", "");
+        List<JSONObject> found = new ArrayList<>();
+        for (Map<String, String> p : StandInServers.requests("live_event")) {
+            JSONObject event = new JSONObject(p.get("event"));
+            if (device.equals(p.get("device_id")) && action.equals(event.optString("action"))) {
+                found.add(event);
+            }
+        }
+        return found;
     }
 
     /** Stores today's question as answered, rightly or wrongly. */

@@ -1,6 +1,7 @@
 package com.galnolix.napisorsjegy.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.galnolix.napisorsjegy.AppTest;
 import com.galnolix.napisorsjegy.R;
+import com.galnolix.napisorsjegy.utils.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginActivityTest extends AppTest {
 
@@ -37,6 +41,17 @@ public class LoginActivityTest extends AppTest {
         TextView question = (TextView) main.findViewById(R.id.question_text);
         waitFor("today's question", () -> question.getText().length() > 0);
         print("MainActivity", main.findViewById(R.id.content_frame));
+    }
+
+    @Test
+    public void signedInUserWithRulesAcceptedGoesStraightToMain() {
+        AccessToken.setCurrentAccessToken(new AccessToken(String.valueOf(System.nanoTime())));
+        Settings.getInstance(RuntimeEnvironment.getApplication()).saveRulesAccepted(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(login.isFinishing());
+        assertNull(login.findViewById(R.id.login_btn));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void print(String screen, View view) {

@@ -1,0 +1,52 @@
+package com.galnolix.napisorsjegy.fragments;
+
+import static com.galnolix.napisorsjegy.fragments.TicketFragmentTest.post;
+import static com.galnolix.napisorsjegy.fragments.TicketFragmentTest.text;
+import static org.junit.Assert.*;
+
+import com.galnolix.napisorsjegy.AppTest;
+import com.galnolix.napisorsjegy.R;
+import com.galnolix.napisorsjegy.activities.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class QuestionFragmentTest extends AppTest {
+
+    @Test
+    public void rightAnswerOpensTheTicketAndIsStoredAndTracked() throws Exception {
+        MainActivity main = answer(true);
+        assertTrue(content(main) instanceof TicketFragment);
+        waitFor("correct_answer", () -> !events("correct_answer").isEmpty());
+    }
+
+    @Test
+    public void wrongAnswerOpensWrongAnswerScreenAndIsStored() throws Exception {
+        assertTrue(content(answer(false)) instanceof WrongAnswerFragment);
+    }
+
+    /** Today's question from kerdes.php is shown; the given answer is clicked and its record checked. */
+    private static MainActivity answer(boolean right) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(content(main) instanceof QuestionFragment);
+        waitFor("question", () -> text(main, R.id.question_text).length() > 0);
+        JSONObject question = new JSONObject(post("https://api.example/apps/kaparossorsjegy/api/kerdes.php"));
+        assertEquals(question.getString("kerdes"), text(main, R.id.question_text));
+        assertEquals(question.getString("v1"), text(main, R.id.answer1_btn));
+        assertEquals(question.getString("v2"), text(main, R.id.answer2_btn));
+        boolean first = question.getInt("helyes") == 1;
+        long before = System.currentTimeMillis();
+        main.findViewById(first == right ? R.id.answer1_btn : R.id.answer2_btn).performClick();
+        waitFor("next screen", () -> !(content(main) instanceof QuestionFragment));
+        assertTrue(prefs().getBoolean(MainActivity.KEY_IS_QUESTION_ANSWERED, false));
+        assertEquals(right, prefs().getBoolean(MainActivity.KEY_IS_QUESTION_ANSWERED_CORRECTLY, !right));
+        long date = prefs().getLong(MainActivity.KEY_IS_QUESTION_ANSWERED_DATE, 0);
+        assertTrue(date >= before && date <= System.currentTimeMillis());
+        return main;
+    }
+
+    private static Object content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+}

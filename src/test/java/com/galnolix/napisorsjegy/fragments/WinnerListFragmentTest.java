@@ -1,0 +1,48 @@
+package com.galnolix.napisorsjegy.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnolix.napisorsjegy.AppTest;
+import com.galnolix.napisorsjegy.R;
+import com.galnolix.napisorsjegy.activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class WinnerListFragmentTest extends AppTest {
+
+    @Test
+    public void menuListsWinnersAndScrollingToTheBottomAppendsPagesUntilAShortOne() throws Exception {
+        answeredToday(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_winners).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) main.findViewById(android.R.id.list);
+        View loading = main.findViewById(R.id.winner_loading);
+        waitFor("first page", () -> list.getCount() == 10 && loading.getVisibility() == View.GONE);
+        View row = list.getChildAt(0);
+        assertEquals("Kovács Anna", text(row, R.id.user_name_txt));
+        assertEquals("Kerékpár", text(row, R.id.prize_txt));
+        assertEquals("2024.05.13.", text(row, R.id.win_date_txt));
+
+        list.setSelection(9);
+        waitFor("second page", () -> list.getCount() == 13 && loading.getVisibility() == View.GONE);
+
+        // The short page was the last: at the bottom again, no request starts.
+        list.setSelection(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lakatos Nóra", text(list.getChildAt(list.getChildCount() - 1), R.id.user_name_txt));
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(13, list.getCount());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
