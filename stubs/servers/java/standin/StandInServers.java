@@ -100,13 +100,6 @@ public final class StandInServers {
         return result;
     }
 
-    /** Start command: runs the servers until the process is ended. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("Stand-in servers listening on https://127.0.0.1:443");
-        Thread.currentThread().join();
-    }
-
     private static synchronized Reply take(String host, String path, Map<String, String> params) {
         sPaths.add(path);
         sParams.add(Collections.unmodifiableMap(params));
