@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.facebook.login.LoginManager;
 import com.galnolix.napisorsjegy.activities.MainActivity;
@@ -48,7 +49,7 @@ public abstract class AppTest {
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }
@@ -57,6 +58,15 @@ public abstract class AppTest {
             }
             Thread.sleep(50);
         }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen shown in MainActivity's content frame. */
+    protected static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     protected static SharedPreferences prefs() {

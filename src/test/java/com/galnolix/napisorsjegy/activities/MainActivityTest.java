@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -109,14 +107,6 @@ public class MainActivityTest extends AppTest {
         MainActivity main = start();
         waitFor("the ticket", () -> main.findViewById(R.id.scratch_view).getVisibility() == View.VISIBLE);
         return main;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static void home(MainActivity main) {

@@ -27,7 +27,7 @@ public class FoundationListFragmentTest extends AppTest {
         new TicketFoundationFragment(ticketFragment(main)).show(main.getSupportFragmentManager(), "TicketFoundationFragment");
         click(main, "TicketFoundationFragment", R.id.dialog_vote_btn);
         waitFor("list", () -> shownPopUp(main) == null
-                && main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FoundationListFragment);
+                && content(main) instanceof FoundationListFragment);
         ListView list = (ListView) main.findViewById(android.R.id.list);
         waitFor("foundations", () -> list.getChildCount() > 0);
         JSONArray expected = new JSONArray(post("https://api.example/apps/kaparossorsjegy/api/alapitvanyok.php"));
@@ -41,7 +41,7 @@ public class FoundationListFragmentTest extends AppTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         waitFor("vote", () -> last("alapitvanyvalaszt.php", uid) != null);
         assertEquals(expected.getJSONObject(1).getString("id"), last("alapitvanyvalaszt.php", uid).get("szavazott"));
-        waitFor("ticket", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TicketFragment);
+        waitFor("ticket", () -> content(main) instanceof TicketFragment);
         assertEquals("Köszönjük, hogy szavazott!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +25,7 @@ public class PrizeListFragmentTest extends AppTest {
         answeredToday(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu_prizes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = (ListView) main.findViewById(android.R.id.list);
         waitFor("prizes", () -> list.getChildCount() == 5);
         assertEquals("Mai nyeremények: egy kerékpár, 10 000 Ft készpénz és 20%-os vásárlási kuponok",

@@ -45,8 +45,4 @@ public class QuestionFragmentTest extends AppTest {
         assertTrue(date >= before && date <= System.currentTimeMillis());
         return main;
     }
-
-    private static Object content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 }

@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -100,16 +99,12 @@ public class SettingsFragmentTest extends AppTest {
         idle();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingsFragment);
+        assertTrue(content(main) instanceof SettingsFragment);
         return main;
     }
 
     private static TextView text(MainActivity main) {
         return (TextView) main.findViewById(R.id.reminder_text);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ShadowAlarmManager alarms() {

@@ -147,7 +147,7 @@ public class TicketFragmentTest extends AppTest {
     }
 
     static TicketFragment ticketFragment(MainActivity main) {
-        Fragment content = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment content = content(main);
         assertTrue(String.valueOf(content), content instanceof TicketFragment);
         return (TicketFragment) content;
     }

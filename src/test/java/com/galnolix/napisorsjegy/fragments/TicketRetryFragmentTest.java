@@ -24,7 +24,7 @@ public class TicketRetryFragmentTest extends AppTest {
         invite(main);
         waitFor("invite", () -> last("action_meghivas.php", uid) != null);
         waitFor("fresh ticket", () -> shownPopUp(main) == null
-                && main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != old);
+                && content(main) != old);
         ticketFragment(main);
     }
 

@@ -1,9 +1,7 @@
 package com.galnolix.napisorsjegy.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +20,7 @@ public class WinnerListFragmentTest extends AppTest {
         answeredToday(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu_winners).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = (ListView) main.findViewById(android.R.id.list);
         View loading = main.findViewById(R.id.winner_loading);
         waitFor("first page", () -> list.getCount() == 10 && loading.getVisibility() == View.GONE);
@@ -36,7 +34,7 @@ public class WinnerListFragmentTest extends AppTest {
 
         // The short page was the last: at the bottom again, no request starts.
         list.setSelection(12);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Lakatos Nóra", text(list.getChildAt(list.getChildCount() - 1), R.id.user_name_txt));
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(13, list.getCount());
