@@ -73,6 +73,7 @@ public class TicketFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ticket, container, false);
+        ((MainActivity) getActivity()).setTicketFragment(this);
         mPrizeImage = (ImageView)view.findViewById(R.id.prize_image);
         mPrizeImage.setVisibility(View.GONE);
         mScratchView = (WScratchView)view.findViewById(R.id.scratch_view);

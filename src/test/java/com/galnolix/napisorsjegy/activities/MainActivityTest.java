@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.galnolix.napisorsjegy.AppTest;
@@ -61,6 +63,7 @@ public class MainActivityTest extends AppTest {
 
         home(main);
         assertTrue(winners.isShown());
+        assertTrue(Color.luminance(((TextView) winners).getCurrentTextColor()) < 0.5f);
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertEquals(View.GONE, prize.getVisibility());
         waitFor("scratch view hidden", () -> scratch.getVisibility() == View.GONE);

@@ -4,6 +4,8 @@ import static com.galnolix.napisorsjegy.fragments.TicketFragmentTest.post;
 import static com.galnolix.napisorsjegy.fragments.TicketFragmentTest.text;
 import static org.junit.Assert.*;
 
+import android.view.View;
+
 import com.galnolix.napisorsjegy.AppTest;
 import com.galnolix.napisorsjegy.R;
 import com.galnolix.napisorsjegy.activities.MainActivity;
@@ -19,6 +21,14 @@ public class QuestionFragmentTest extends AppTest {
         MainActivity main = answer(true);
         assertTrue(content(main) instanceof TicketFragment);
         waitFor("correct_answer", () -> !events("correct_answer").isEmpty());
+        View cover = main.findViewById(R.id.scratch_image);
+        View prize = main.findViewById(R.id.prize_image);
+        waitFor("ticket", () -> prize.getVisibility() == View.VISIBLE);
+        main.toggle();
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals(View.GONE, prize.getVisibility());
+        main.toggle();
+        waitFor("ticket shown", () -> cover.getVisibility() == View.GONE && prize.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -69,6 +71,9 @@ public class SettingsFragmentTest extends AppTest {
         main.findViewById(R.id.reminder_switch).performClick();
         assertFalse(prefs().getBoolean("isDailyReminderActive", true));
         assertTrue(text(main).isEnabled());
+        TypedValue background = new TypedValue();
+        main.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Color.luminance(background.data) > 0.5f);
 
         waitFor("reminder_state_changed", () -> events("reminder_state_changed").size() == 2);
         HashSet<String> enabled = new HashSet<>();

@@ -47,6 +47,7 @@ public class TicketFragmentTest extends AppTest {
         assertTrue(id, id.matches("[1-9][0-9]{14}"));
         assertNotNull(last("getkaparas.php", id));
         assertEquals(View.VISIBLE, main.findViewById(R.id.scratch_view).getVisibility());
+        assertEquals(R.drawable.nyeremeny_nemnyert, prizeImage(main));
     }
 
     @Test
