@@ -3,9 +3,12 @@ package com.galnolix.napisorsjegy;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.galnolix.napisorsjegy.activities.MainActivity;
@@ -43,6 +46,15 @@ public abstract class AppTest {
         Field initialized = LaundryHelper.class.getDeclaredField("mIsInitialized");
         initialized.setAccessible(true);
         initialized.set(LaundryHelper.getInstance(), false);
+    }
+
+    /** The text of the TextView with that id in the row, or in the activity. */
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Runs the main looper until the condition holds, while the stand-ins answer. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnolix.napisorsjegy.AppTest;
 import com.galnolix.napisorsjegy.R;
@@ -54,9 +53,5 @@ public class CouponListFragmentTest extends AppTest {
         waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) main.findViewById(android.R.id.list)).getCount());
         assertEquals(View.GONE, main.findViewById(R.id.coupon_loading).getVisibility());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

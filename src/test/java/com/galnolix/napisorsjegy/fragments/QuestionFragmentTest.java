@@ -1,7 +1,6 @@
 package com.galnolix.napisorsjegy.fragments;
 
 import static com.galnolix.napisorsjegy.fragments.TicketFragmentTest.post;
-import static com.galnolix.napisorsjegy.fragments.TicketFragmentTest.text;
 import static org.junit.Assert.*;
 
 import android.view.View;

@@ -3,13 +3,11 @@ package com.galnolix.napisorsjegy.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.galnolix.napisorsjegy.AppTest;
@@ -193,10 +191,6 @@ public class TicketFragmentTest extends AppTest {
             }
         }
         return body.toString("UTF-8");
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int prizeImage(MainActivity main) {

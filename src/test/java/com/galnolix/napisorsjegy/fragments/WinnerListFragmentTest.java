@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnolix.napisorsjegy.AppTest;
 import com.galnolix.napisorsjegy.R;
@@ -38,9 +37,5 @@ public class WinnerListFragmentTest extends AppTest {
         assertEquals("Lakatos Nóra", text(list.getChildAt(list.getChildCount() - 1), R.id.user_name_txt));
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(13, list.getCount());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
