@@ -18,7 +18,9 @@ final class Tracker {
 
     StandInServers.Reply answer(String path, Map<String, String> params) {
         JsonObject result = new JsonObject();
-        if (path.equals("/open_session")) {
+        if (path.equals("/open_session") && isEmpty(params.get("app_id"))) {
+            result.addProperty("message", "Unknown app");
+        } else if (path.equals("/open_session")) {
             String id = String.valueOf(++mLastSessionId);
             mSessions.put(id, params.get("device_id"));
             result.addProperty("id", id);
@@ -33,6 +35,10 @@ final class Tracker {
             return StandInServers.Reply.notFound();
         }
         return StandInServers.Reply.json(result);
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
     }
 
     private boolean isOpen(Map<String, String> params) {

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Local SQLite store for events that could not be sent, kept until the next session opens. Call
@@ -69,6 +70,7 @@ public class Database {
 	public Database(Context ctx) {
 		mCtx = ctx;
 		mDateConverter = new SimpleDateFormat(DATE_FORMAT);
+		mDateConverter.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	public synchronized Database open() {

@@ -49,9 +49,9 @@ public class Laundry {
 			try {
 				JSONObject json = new JSONObject(string);
 				// Runs on the request's background thread before the receiver, so archived events
-				// are posted synchronously ahead of waiting events. If parsing fails, the session
-				// id stays null.
-				mSessionId = json.optString("id");
+				// are posted synchronously ahead of waiting events. If parsing fails or the reply
+				// has no id, the session id stays null and nothing is sent.
+				mSessionId = json.getString("id");
 
 				// Send stored events
 				sendArchivedEvents();
@@ -170,16 +170,19 @@ public class Laundry {
 	}
 
 	private void archiveEvent(String event, String latitude, String longitude, String createdAt) {
-		// Any failure is only logged and the event is dropped.
-		try {
-			mDatabase.open();
+		// Any failure is only logged and the event is dropped. Threads take turns with the shared
+		// database, so one does not close it while another saves.
+		synchronized (mDatabase) {
 			try {
-				mDatabase.saveEvent(event, latitude, longitude, createdAt);
-			} finally {
-				mDatabase.close();
+				mDatabase.open();
+				try {
+					mDatabase.saveEvent(event, latitude, longitude, createdAt);
+				} finally {
+					mDatabase.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -189,11 +192,13 @@ public class Laundry {
 	 */
 	protected void sendArchivedEvents() {
 		List<Event> archivedEvents = null;
-		mDatabase.open();
-		try {
-			archivedEvents = mDatabase.popAllEvents();
-		} finally {
-			mDatabase.close();
+		synchronized (mDatabase) {
+			mDatabase.open();
+			try {
+				archivedEvents = mDatabase.popAllEvents();
+			} finally {
+				mDatabase.close();
+			}
 		}
 
 		if (archivedEvents != null) {

@@ -29,10 +29,10 @@ public class ServerHelper {
 	private static final String SERVER_URL = "https://tracker.example/";
 
 	/**
-	 * Zero means no timeout, so a request can wait indefinitely.
+	 * In milliseconds, so a request that gets no answer fails instead of waiting indefinitely.
 	 */
-	private static final int TIMEOUT_CONNECTION = 0;
-	private static final int TIMEOUT_SOCKET = 0;
+	private static final int TIMEOUT_CONNECTION = 10000;
+	private static final int TIMEOUT_SOCKET = 10000;
 
 	/**
 	 * Runs in the background; the handler runs on a worker thread and the callback on the main

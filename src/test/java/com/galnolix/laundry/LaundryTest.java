@@ -91,6 +91,26 @@ public class LaundryTest extends AppTest {
         assertEquals(0, archived());
     }
 
+    @Test
+    public void failedSendsAtOnceAreAllArchived() throws Exception {
+        Laundry laundry = new Laundry(app(), "t3");
+        for (int i = 0; i < 20; i++) {
+            laundry.registerEvent("{\"action\":\"no session " + i + "\"}", "", "");
+        }
+        waitFor("20 archived events", () -> app().getDatabasePath(Database.DATABASE_NAME).exists() && archived() == 20);
+    }
+
+    @Test
+    public void anOpenSessionReplyWithoutAnIdLeavesTheSessionClosed() throws Exception {
+        Laundry laundry = new Laundry(app(), "");
+        Boolean[] open = {null};
+        laundry.setOnSessionChangeListener(isOpen -> open[0] = isOpen);
+        laundry.openSession("t3-" + UUID.randomUUID());
+        waitFor("open_session reply", () -> open[0] != null);
+        assertFalse(open[0]);
+        assertFalse(laundry.isSessionOpen());
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
