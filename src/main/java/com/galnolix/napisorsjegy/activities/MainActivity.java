@@ -312,13 +312,14 @@ public class MainActivity extends BaseActivity {
             int bsCount =  mFragmentManager.getBackStackEntryCount();  
             FragmentManager.BackStackEntry bse = mFragmentManager.getBackStackEntryAt(bsCount-1);
             String name = bse.getName();
-
+            // Back pops the top entry, so the content becomes the screen of the entry beneath it.
+            String beneath = bsCount > 1 ? mFragmentManager.getBackStackEntryAt(bsCount-2).getName() : "";
             
-             if (name.equals("root-ticket")
+             if (beneath.equals("root-ticket")
             		 && !(mContent instanceof TicketFragment)) {
              	mContent = new TicketFragment();
              }
-             if (name.equals("root-question")
+             if (beneath.equals("root-question")
             		 && !(mContent instanceof TicketFragment)) {
              	mContent = new QuestionFragment();
              }

@@ -25,7 +25,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -271,9 +271,8 @@ public class DataServiceTask extends AsyncTask<String, Void, HttpResponse> {
         String requestBody = mBuilder.doBuild();
 
         try {
-            // Uses StringEntity's default charset. The Content-type header set above carries no
-            // charset.
-            httpPost.setEntity(new StringEntity(requestBody));
+            // Sent as UTF-8, JSON's own encoding, which the Content-type header set above implies.
+            httpPost.setEntity(new ByteArrayEntity(requestBody.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             String errorMsg = "ERROR Cannot build HTTP Post message: " + e.toString();

@@ -146,6 +146,7 @@ public class FoundationListFragment extends ListFragment {
 		    	// This runs whatever e holds. The thank-you message and the switch to the ticket
 		    	// screen happen whether or not the POST succeeded.
 		    	MainActivity ma = (MainActivity) getActivity();
+		    	if (ma == null) return;
 		    	Toast.makeText(ma, "Köszönjük, hogy szavazott!", Toast.LENGTH_LONG).show();
 				ma.switchContent(new TicketFragment(), "root-ticket");
 		    }

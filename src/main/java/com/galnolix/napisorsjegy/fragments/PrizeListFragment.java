@@ -47,7 +47,7 @@ public class PrizeListFragment extends ListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        ((MainActivity) getActivity()).getLaundryHelper().sendVerySimpleJson("coupons_opened");
+        ((MainActivity) getActivity()).getLaundryHelper().sendVerySimpleJson("prize_list_opened");
 
         mAdapter = new PrizeListAdapter(getActivity(), new ArrayList<Prize>());
         mPrizeLoading = (FrameLayout) getActivity().findViewById(R.id.prize_loading);

@@ -65,7 +65,9 @@ public class QuestionFragment extends Fragment {
                         @Override
                         public void success(Result result) {
                             DisplayMetrics metrics = new DisplayMetrics();
-                            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                            if (getActivity() != null) {
+                                getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                            }
 
                             // 0.75 is the ldpi density. It is exact in float, so the equality test
                             // works, and such screens get 12sp question text.

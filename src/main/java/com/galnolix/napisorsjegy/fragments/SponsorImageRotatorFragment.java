@@ -62,9 +62,10 @@ public class SponsorImageRotatorFragment extends Fragment {
                     public void onCompleted(Exception e, JsonObject result) {
                         Log.d("SponsorImageRotator", "result");
 
-                        // A null result with a null exception is ignored. Each array element must
+                        // A null result with a null exception is ignored, and so is a reply that
+                        // comes after the fragment left its activity. Each array element must
                         // carry "img", "url" and "name" strings.
-                        if(result != null){
+                        if(result != null && isAdded()){
                             JsonArray array = result.get("android").getAsJsonArray();
                             mAds = new ArrayList<>();
 
@@ -81,12 +82,12 @@ public class SponsorImageRotatorFragment extends Fragment {
                             }
 
                             // The adapter is created only after the first successful load, so
-                            // getCount never sees a null mAds. Pages are nested fragments, hence
-                            // the child fragment manager.
+                            // getCount never sees a null mAds, and is set on each new view's pager.
+                            // Pages are nested fragments, hence the child fragment manager.
                             if (mAdapter == null) {
                                 mAdapter = new MyAdapter(getChildFragmentManager());
-                                mPager.setAdapter(mAdapter);
                             }
+                            mPager.setAdapter(mAdapter);
                         } else if(e != null) {
                             e.printStackTrace();
                         }

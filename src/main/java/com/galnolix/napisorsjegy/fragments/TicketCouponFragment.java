@@ -18,6 +18,12 @@ public class TicketCouponFragment extends PopUpDialogFragment {
     private View mRoot;
     private TicketFragment mTicketFragment;
 
+    /**
+     * Used by the framework when it restores the dialog; the ticket screen is then made anew too.
+     */
+    public TicketCouponFragment() {
+    }
+
     public TicketCouponFragment(TicketFragment mTicketFragment) {
         this.mTicketFragment = mTicketFragment;
     }
@@ -57,6 +63,6 @@ public class TicketCouponFragment extends PopUpDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        mTicketFragment.setIsPopup(false);
+        if (mTicketFragment != null) mTicketFragment.setIsPopup(false);
     }
 }

@@ -18,6 +18,12 @@ public class TicketFoundationFragment extends PopUpDialogFragment {
     private View mRoot;
     private TicketFragment mTicketFragment;
 
+    /**
+     * Used by the framework when it restores the dialog; the ticket screen is then made anew too.
+     */
+    public TicketFoundationFragment() {
+    }
+
     public TicketFoundationFragment(TicketFragment mTicketFragment) {
         this.mTicketFragment = mTicketFragment;
     }
@@ -58,6 +64,6 @@ public class TicketFoundationFragment extends PopUpDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        mTicketFragment.setIsPopup(false);
+        if (mTicketFragment != null) mTicketFragment.setIsPopup(false);
     }
 }

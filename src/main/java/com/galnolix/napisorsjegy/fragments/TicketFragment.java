@@ -113,6 +113,7 @@ public class TicketFragment extends Fragment {
             GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                 @Override
                 public void onCompleted(JSONObject user, GraphResponse graphResponse) {
+                    if (getActivity() == null) return;
                     SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
                     if (user!=null) {
                         Settings.getInstance(TicketFragment.this.getActivity()).saveFacebookId(user.optString("id"));
@@ -450,11 +451,13 @@ public class TicketFragment extends Fragment {
     class VoteTimerTask extends TimerTask {
         @Override
         public void run() {
-            getActivity().runOnUiThread(new Runnable() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (((MainActivity) getActivity()).isVisible()) {
+                    if (isAdded() && ((MainActivity) getActivity()).isVisible()) {
                         mTicketLoading.setVisibility(View.GONE);
                         new TicketFoundationFragment(that).show(that.getActivity().getSupportFragmentManager(), "TicketFoundationFragment");
                     }
@@ -467,11 +470,13 @@ public class TicketFragment extends Fragment {
     class NoLuckTimerTask extends TimerTask {
         @Override
         public void run() {
-            getActivity().runOnUiThread(new Runnable() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (((MainActivity) getActivity()).isVisible()) {
+                    if (isAdded() && ((MainActivity) getActivity()).isVisible()) {
                         new TicketNoLuckDialogFragment(that).show(that.getActivity().getSupportFragmentManager(), "TicketNoLuckDialogFragment");
                     }
                 }
@@ -483,11 +488,13 @@ public class TicketFragment extends Fragment {
     class RetryTimerTask extends TimerTask {
         @Override
         public void run() {
-            getActivity().runOnUiThread(new Runnable() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (((MainActivity) getActivity()).isVisible()) {
+                    if (isAdded() && ((MainActivity) getActivity()).isVisible()) {
                         new TicketRetryFragment(that).show(that.getActivity().getSupportFragmentManager(), "TicketRetryFragment");
                     }
                 }
@@ -499,11 +506,13 @@ public class TicketFragment extends Fragment {
     class CouponTimerTask extends TimerTask {
         @Override
         public void run() {
-            getActivity().runOnUiThread(new Runnable() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (((MainActivity) getActivity()).isVisible()) {
+                    if (isAdded() && ((MainActivity) getActivity()).isVisible()) {
                         new TicketCouponFragment(that).show(that.getActivity().getSupportFragmentManager(), "TicketCouponFragment");
                     }
                 }

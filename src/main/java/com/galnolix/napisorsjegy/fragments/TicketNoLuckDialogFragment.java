@@ -14,6 +14,12 @@ public class TicketNoLuckDialogFragment extends PopUpDialogFragment {
     TicketFragment mTicketFragment;
 
 
+    /**
+     * Used by the framework when it restores the dialog; the ticket screen is then made anew too.
+     */
+    public TicketNoLuckDialogFragment(){
+    }
+
     public TicketNoLuckDialogFragment(TicketFragment ticketFragment){
         mTicketFragment = ticketFragment;
 
@@ -47,7 +53,7 @@ public class TicketNoLuckDialogFragment extends PopUpDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        mTicketFragment.setIsPopup(false);
+        if (mTicketFragment != null) mTicketFragment.setIsPopup(false);
 
     }
 }

@@ -20,6 +20,12 @@ public class TicketRetryFragment extends PopUpDialogFragment {
     private View mRoot;
     private TicketFragment mTicketFragment;
 
+    /**
+     * Used by the framework when it restores the dialog; the ticket screen is then made anew too.
+     */
+    public TicketRetryFragment() {
+    }
+
     public TicketRetryFragment(TicketFragment ticketFragment) {
         mTicketFragment = ticketFragment;
     }
@@ -85,7 +91,7 @@ public class TicketRetryFragment extends PopUpDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        mTicketFragment.setIsPopup(false);
+        if (mTicketFragment != null) mTicketFragment.setIsPopup(false);
 
     }
 

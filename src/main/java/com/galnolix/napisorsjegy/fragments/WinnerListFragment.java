@@ -153,9 +153,9 @@ public class WinnerListFragment extends ListFragment implements AbsListView.OnSc
         if (totalItemCount == 0) {
             return;
         }
-        // This is true whenever the last row is visible. Every such onScroll call advances mOffset
-        // by 10.
-        if (lastItem == totalItemCount) {
+        // This is true whenever the last row is visible and no page is loading. Every such onScroll
+        // call advances mOffset by 10.
+        if (lastItem == totalItemCount && mWinnerLoading.getVisibility() != View.VISIBLE) {
             Log.d("listview", "bottom");
 
             mOffset += 10;

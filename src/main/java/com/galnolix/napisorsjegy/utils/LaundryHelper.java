@@ -39,7 +39,7 @@ public class LaundryHelper {
 	public static final String EVENT_REMINDER_SET = "reminder_set";
 	public static final String EVENT_HOUSE_AD_CLICKED = "house_ad_clicked";
 	public static final String EVENT_WINNER_LIST_OPENED = "winner_list_opened";
-	public static final String EVENT_PRIZE_LIST_OPENED = "coupons_opened";
+	public static final String EVENT_PRIZE_LIST_OPENED = "prize_list_opened";
         public static final String EVENT_COUPONS_OPENED = "coupons_opened";
 	
 	private boolean mIsInitialized = false;

@@ -97,6 +97,20 @@ public class MainActivityTest extends AppTest {
         assertTrue(content(main) instanceof QuestionFragment);
     }
 
+    @Test
+    public void afterBackFromTheSettingsTheMenuStillHidesTheTicket() throws Exception {
+        MainActivity main = ticket();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        idle();
+        back(main);
+        assertTrue(content(main) instanceof TicketFragment);
+        View scratch = main.findViewById(R.id.scratch_view);
+        waitFor("the ticket again", () -> scratch.getVisibility() == View.VISIBLE);
+        home(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.scratch_image).getVisibility());
+        waitFor("scratch view hidden", () -> scratch.getVisibility() == View.GONE);
+    }
+
     private static MainActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

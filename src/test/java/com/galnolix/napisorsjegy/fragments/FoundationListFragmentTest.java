@@ -14,6 +14,7 @@ import com.galnolix.napisorsjegy.activities.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class FoundationListFragmentTest extends AppTest {
@@ -43,5 +44,20 @@ public class FoundationListFragmentTest extends AppTest {
         assertEquals(expected.getJSONObject(1).getString("id"), last("alapitvanyvalaszt.php", uid).get("szavazott"));
         waitFor("ticket", () -> content(main) instanceof TicketFragment);
         assertEquals("Köszönjük, hogy szavazott!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVoteReplyAfterTheActivityIsGoneIsTakenWithoutACrash() throws Exception {
+        String uid = freshId();
+        ActivityController<MainActivity> controller = ticketController(uid);
+        controller.get().switchContent(new FoundationListFragment(), "root-foundation");
+        idle();
+        ListView list = (ListView) controller.get().findViewById(android.R.id.list);
+        waitFor("foundations", () -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        controller.pause().stop().destroy();
+        waitFor("vote", () -> last("alapitvanyvalaszt.php", uid) != null);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("its reply", () -> System.currentTimeMillis() > end);
     }
 }

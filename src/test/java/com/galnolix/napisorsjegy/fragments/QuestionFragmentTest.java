@@ -4,6 +4,7 @@ import static com.galnolix.napisorsjegy.fragments.TicketFragmentTest.post;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.galnolix.napisorsjegy.AppTest;
 import com.galnolix.napisorsjegy.R;
@@ -12,6 +13,7 @@ import com.galnolix.napisorsjegy.activities.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class QuestionFragmentTest extends AppTest {
 
@@ -33,6 +35,14 @@ public class QuestionFragmentTest extends AppTest {
     @Test
     public void wrongAnswerOpensWrongAnswerScreenAndIsStored() throws Exception {
         assertTrue(content(answer(false)) instanceof WrongAnswerFragment);
+    }
+
+    @Test
+    public void aQuestionThatArrivesAfterTheActivityIsGoneIsTakenWithoutACrash() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView question = (TextView) controller.get().findViewById(R.id.question_text);
+        controller.pause().stop().destroy();
+        waitFor("the late question", () -> question.length() > 0);
     }
 
     /** Today's question from kerdes.php is shown; the given answer is clicked and its record checked. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +21,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,6 +110,47 @@ public class TicketFragmentTest extends AppTest {
         }
     }
 
+    /** The pop-ups come back with a recreated activity and can be closed. */
+    @Test
+    public void popUpsAreRestoredWithTheActivity() throws Exception {
+        ActivityController<MainActivity> controller = ticketController(freshId());
+        TicketFragment ticket = ticketFragment(controller.get());
+        DialogFragment[] popUps = {new TicketFoundationFragment(ticket), new TicketRetryFragment(ticket),
+                new TicketCouponFragment(ticket), new TicketNoLuckDialogFragment(ticket)};
+        for (int i = 0; i < POPUPS.length; i++) {
+            popUps[i].show(controller.get().getSupportFragmentManager(), POPUPS[i]);
+        }
+        idle();
+        controller.recreate();
+        idle();
+        for (String tag : POPUPS) {
+            Fragment restored = controller.get().getSupportFragmentManager().findFragmentByTag(tag);
+            assertNotNull(tag, restored);
+            ((DialogFragment) restored).dismiss();
+        }
+        idle();
+    }
+
+    /** A scratch's pop-up timer and a late profile reply find the activity gone: no crash on any thread. */
+    @Test
+    public void aPopUpTimerOrProfileReplyAfterTheActivityIsGoneDoesNotCrash() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            ActivityController<MainActivity> controller = ticketController(freshId());
+            scratch(controller.get());
+            controller.pause().stop().destroy();
+            Thread.sleep(2500);
+            idle();
+            Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+            idle();
+            assertEquals(Collections.emptyList(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
     static String popUpAfterScratch(MainActivity main) throws Exception {
         scratch(main);
         waitFor("pop-up", () -> shownPopUp(main) != null);
@@ -132,6 +177,10 @@ public class TicketFragmentTest extends AppTest {
 
     /** MainActivity with today answered rightly, for a saved user or (null) a newly signed-in one, its ticket loaded. */
     static MainActivity ticket(String uid) throws Exception {
+        return ticketController(uid).get();
+    }
+
+    static ActivityController<MainActivity> ticketController(String uid) throws Exception {
         answeredToday(true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         if (uid == null) {
@@ -142,7 +191,7 @@ public class TicketFragmentTest extends AppTest {
         MainActivity main = controller.setup().get();
         waitFor("ticket", () -> main.findViewById(R.id.prize_image).getVisibility() == View.VISIBLE
                 && text(main, R.id.daily_prize_desc).length() > 0);
-        return main;
+        return controller;
     }
 
     static TicketFragment ticketFragment(MainActivity main) {

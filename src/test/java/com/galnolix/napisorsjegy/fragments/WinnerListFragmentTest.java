@@ -12,6 +12,8 @@ import com.galnolix.napisorsjegy.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import standin.StandInServers;
+
 public class WinnerListFragmentTest extends AppTest {
 
     @Test
@@ -28,8 +30,15 @@ public class WinnerListFragmentTest extends AppTest {
         assertEquals("Kerékpár", text(row, R.id.prize_txt));
         assertEquals("2024.05.13.", text(row, R.id.win_date_txt));
 
+        // The list reports the bottom again and again before the page comes: one request.
+        int before = StandInServers.requests("nyertesek-lista.php").size();
         list.setSelection(9);
+        ((WinnerListFragment) content(main)).onScroll(list, 0, 10, 10);
+        ((WinnerListFragment) content(main)).onScroll(list, 0, 10, 10);
         waitFor("second page", () -> list.getCount() == 13 && loading.getVisibility() == View.GONE);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("any other request", () -> System.currentTimeMillis() > end);
+        assertEquals(before + 1, StandInServers.requests("nyertesek-lista.php").size());
 
         // The short page was the last: at the bottom again, no request starts.
         list.setSelection(12);
