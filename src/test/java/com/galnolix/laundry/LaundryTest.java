@@ -93,11 +93,12 @@ public class LaundryTest extends AppTest {
 
     @Test
     public void failedSendsAtOnceAreAllArchived() throws Exception {
+        new Database(app()).open().close();
         Laundry laundry = new Laundry(app(), "t3");
         for (int i = 0; i < 20; i++) {
             laundry.registerEvent("{\"action\":\"no session " + i + "\"}", "", "");
         }
-        waitFor("20 archived events", () -> app().getDatabasePath(Database.DATABASE_NAME).exists() && archived() == 20);
+        waitFor("20 archived events", () -> archived() == 20);
     }
 
     @Test
