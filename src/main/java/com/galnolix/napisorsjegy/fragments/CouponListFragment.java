@@ -14,6 +14,7 @@ import com.galnolix.napisorsjegy.R;
 import com.galnolix.napisorsjegy.activities.MainActivity;
 import com.galnolix.napisorsjegy.adapters.CouponListAdapter;
 import com.galnolix.napisorsjegy.asyncservicetasks.DataServiceTask;
+import com.galnolix.napisorsjegy.common.HttpRequestMethod;
 import com.galnolix.napisorsjegy.common.Result;
 import com.galnolix.napisorsjegy.interfaces.TaskNotifier;
 import com.galnolix.napisorsjegy.json.builder.CouponBuilder;
@@ -65,7 +66,7 @@ public class CouponListFragment extends ListFragment {
 
         // setOverScrollMode exists only from API level 9. The check keeps older devices from
         // calling it, which is why the NewApi lint is suppressed.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 
@@ -81,7 +82,7 @@ public class CouponListFragment extends ListFragment {
             new DataServiceTask()
                     .setLogTag(LOG_TAG)
                     .setBuilder(new CouponBuilder())
-                    .setMethod(2)
+                    .setMethod(HttpRequestMethod.POST)
                     .setParser(new CouponParser())
                     .setNotifier(new TaskNotifier() {
                         @Override

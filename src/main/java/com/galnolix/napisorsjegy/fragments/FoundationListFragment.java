@@ -16,6 +16,7 @@ import com.galnolix.napisorsjegy.R;
 import com.galnolix.napisorsjegy.activities.MainActivity;
 import com.galnolix.napisorsjegy.adapters.FoundationListAdapter;
 import com.galnolix.napisorsjegy.asyncservicetasks.DataServiceTask;
+import com.galnolix.napisorsjegy.common.HttpRequestMethod;
 import com.galnolix.napisorsjegy.common.Result;
 import com.galnolix.napisorsjegy.interfaces.TaskNotifier;
 import com.galnolix.napisorsjegy.json.builder.WinnerBuilder;
@@ -58,7 +59,7 @@ public class FoundationListFragment extends ListFragment {
         
         // setOverScrollMode exists only from API level 9, hence the check and the NewApi
         // suppression.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             getListView().setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         }
         
@@ -72,7 +73,7 @@ public class FoundationListFragment extends ListFragment {
         try { 	new DataServiceTask()
 	            		.setLogTag(LOG_TAG)
 	            		.setBuilder(new WinnerBuilder())
-	            		.setMethod(2)
+	            		.setMethod(HttpRequestMethod.POST)
 	            		.setParser(new FoundationParser())
 	            		.setNotifier(new TaskNotifier() {
 	            			

@@ -57,7 +57,7 @@ public class PrizeListFragment extends ListFragment {
 
         setListAdapter(mAdapter);
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         

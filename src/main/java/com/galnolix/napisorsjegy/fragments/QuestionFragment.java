@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galnolix.napisorsjegy.R;
 import com.galnolix.napisorsjegy.activities.MainActivity;
 import com.galnolix.napisorsjegy.asyncservicetasks.DataServiceTask;
+import com.galnolix.napisorsjegy.common.HttpRequestMethod;
 import com.galnolix.napisorsjegy.common.Result;
 import com.galnolix.napisorsjegy.interfaces.TaskNotifier;
 import com.galnolix.napisorsjegy.json.builder.QuestionBuilder;
@@ -59,7 +60,7 @@ public class QuestionFragment extends Fragment {
             new DataServiceTask()
                     .setLogTag(LOG_TAG)
                     .setBuilder(new QuestionBuilder())
-                    .setMethod(2)
+                    .setMethod(HttpRequestMethod.POST)
                     .setParser(new QuestionParser())
                     .setNotifier(new TaskNotifier() {
                         @Override

@@ -1,6 +1,7 @@
 package com.galnolix.napisorsjegy.fragments;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -47,7 +48,7 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The flag is read fresh from preferences on every view creation, so the value from the
         // constructor is overwritten here.
-        mReminderState = getActivity().getSharedPreferences(PREFS_NAME, 0).getBoolean("isDailyReminderActive", false);
+        mReminderState = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("isDailyReminderActive", false);
         View view = inflater.inflate(R.layout.fragment_settings, null);
 
         mAlarm = new ReminderManagerBroadcastReceiver();
@@ -113,7 +114,7 @@ public class SettingsFragment extends Fragment {
 
                 mReminderText.setEnabled(mReminderState ? false : true);
 
-                SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("isDailyReminderActive", mReminderState);
                 editor.commit();

@@ -1,5 +1,6 @@
 package com.galnolix.napisorsjegy.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.galnolix.napisorsjegy.R;
 import com.galnolix.napisorsjegy.activities.MainActivity;
 import com.galnolix.napisorsjegy.asyncservicetasks.DataServiceTask;
+import com.galnolix.napisorsjegy.common.HttpRequestMethod;
 import com.galnolix.napisorsjegy.common.Result;
 import com.galnolix.napisorsjegy.interfaces.TaskNotifier;
 import com.galnolix.napisorsjegy.json.builder.TicketBuilder;
@@ -88,7 +90,7 @@ public class TicketFragment extends Fragment {
         mDailyPrizeDesc = (TextView)view.findViewById(R.id.daily_prize_desc);
         DataServiceTask todaysTask = new DataServiceTask();
         todaysTask.setLogTag(LOG_TAG)
-                .setMethod(1)
+                .setMethod(HttpRequestMethod.GET)
                 .setBuilder(new TodayBuilder())
                 .setParser(new TodayParser())
                 .setNotifier(new TaskNotifier() {
@@ -114,7 +116,7 @@ public class TicketFragment extends Fragment {
                 @Override
                 public void onCompleted(JSONObject user, GraphResponse graphResponse) {
                     if (getActivity() == null) return;
-                    SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     if (user!=null) {
                         Settings.getInstance(TicketFragment.this.getActivity()).saveFacebookId(user.optString("id"));
                     }
@@ -234,7 +236,7 @@ public class TicketFragment extends Fragment {
 
         task.setLogTag(LOG_TAG)
                 .setBuilder(new TicketBuilder())
-                .setMethod(2)
+                .setMethod(HttpRequestMethod.POST)
                 .setParser(new TicketParser())
                 .setNotifier(new TaskNotifier() {
                     @Override
@@ -247,7 +249,7 @@ public class TicketFragment extends Fragment {
 
                             mScratchView.setVisibility(View.GONE);
                             mPrizeImage.setImageResource(R.drawable.nyeremeny_nemnyert);
-                            SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                            SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             Settings s = Settings.getInstance(getActivity());
                             s.saveLastUserId(s.getFacebookId());
@@ -282,7 +284,7 @@ public class TicketFragment extends Fragment {
                                     break;
                             }
                             Log.e("mTicketResult", "nyert");
-                            SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                            SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putBoolean("didWin", true);
 
@@ -406,7 +408,7 @@ public class TicketFragment extends Fragment {
     public void hide(){
         FragmentActivity activity = getActivity();
         if (activity!=null) {
-            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if(!isScratchDisabledToday(settings))
             {
                 if (mScratchImage!=null) {
@@ -427,7 +429,7 @@ public class TicketFragment extends Fragment {
     public void show(){
         FragmentActivity activity = getActivity();
         if (activity!=null) {
-            SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if(!isScratchDisabledToday(settings))
             {
                 if (mPrizeImage!=null) {

@@ -15,6 +15,7 @@ import com.galnolix.napisorsjegy.R;
 import com.galnolix.napisorsjegy.activities.MainActivity;
 import com.galnolix.napisorsjegy.adapters.WinnerListAdapter;
 import com.galnolix.napisorsjegy.asyncservicetasks.DataServiceTask;
+import com.galnolix.napisorsjegy.common.HttpRequestMethod;
 import com.galnolix.napisorsjegy.common.Result;
 import com.galnolix.napisorsjegy.interfaces.TaskNotifier;
 import com.galnolix.napisorsjegy.json.builder.WinnerBuilder;
@@ -62,7 +63,7 @@ public class WinnerListFragment extends ListFragment implements AbsListView.OnSc
                 R.id.winner_loading);
         // setOverScrollMode exists only from API 9 on, hence the version check and the NewApi
         // suppression.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         ((MainActivity) getActivity()).getLaundryHelper().sendVerySimpleJson("winner_list_opened");
@@ -82,7 +83,7 @@ public class WinnerListFragment extends ListFragment implements AbsListView.OnSc
             new DataServiceTask()
                     .setLogTag(LOG_TAG)
                     .setBuilder(new WinnerBuilder())
-                    .setMethod(2)
+                    .setMethod(HttpRequestMethod.POST)
                     .setParser(new WinnerParser())
                     .setNotifier(new TaskNotifier() {
                         @Override
@@ -170,7 +171,7 @@ public class WinnerListFragment extends ListFragment implements AbsListView.OnSc
                 new DataServiceTask()
                         .setLogTag(LOG_TAG)
                         .setBuilder(new WinnerBuilder())
-                        .setMethod(2)
+                        .setMethod(HttpRequestMethod.POST)
                         .setParser(new WinnerParser())
                         .setNotifier(new TaskNotifier() {
                             @Override

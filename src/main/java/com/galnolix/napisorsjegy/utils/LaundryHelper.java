@@ -81,7 +81,7 @@ public class LaundryHelper {
 	 * empty stored value counts as missing.
 	 */
 	public String getUniqueId(){
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	String currentId = settings.getString(KEY_UNIQUE_ID, "");
     	if ("".equals(currentId)){
     		currentId = UUID.randomUUID().toString();
