@@ -23,9 +23,9 @@ public class FoundationListAdapter extends BaseAdapter {
 	 * The list is stored as given, so addFoundations also grows the caller's list. A null list
 	 * fails in getCount.
 	 */
-	public FoundationListAdapter(Context context, ArrayList<Foundation> orsgs) {
+	public FoundationListAdapter(Context context, ArrayList<Foundation> foundations) {
 		mContext = context;
-		mFoundations = orsgs;
+		mFoundations = foundations;
 	}
 
 	public void setFoundations(ArrayList<Foundation> queue) {

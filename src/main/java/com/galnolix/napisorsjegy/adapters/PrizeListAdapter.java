@@ -26,9 +26,9 @@ public class PrizeListAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<Prize> mPrizes;
 
-	public PrizeListAdapter(Context context, List<Prize> winners) {
+	public PrizeListAdapter(Context context, List<Prize> prizes) {
 		mContext = context;
-		mPrizes = winners;
+		mPrizes = prizes;
 	}
 
 	public void setPrizes(ArrayList<Prize> queue) {

@@ -22,9 +22,9 @@ public class WinnerListAdapter extends BaseAdapter {
 	/**
 	 * The list is kept by reference, so addWinners appends to the caller's list too.
 	 */
-	public WinnerListAdapter(Context context, ArrayList<Winner> orsgs) {
+	public WinnerListAdapter(Context context, ArrayList<Winner> winners) {
 		mContext = context;
-		mWinners = orsgs;
+		mWinners = winners;
 	}
 
 	public void setWinners(ArrayList<Winner> queue) {

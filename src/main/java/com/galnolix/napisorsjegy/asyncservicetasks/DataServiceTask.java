@@ -155,18 +155,18 @@ public class DataServiceTask extends AsyncTask<String, Void, HttpResponse> {
         }
 
         if(mNotifier == null){
-            String warnignMsg = "WARNING Notifier is not set!";
-            warningHandler(warnignMsg);
+            String warningMsg = "WARNING Notifier is not set!";
+            warningHandler(warningMsg);
         }
 
         if(mLogTag == null){
-            String warnignMsg = "WARNING Log tag is not set!";
-            warningHandler(warnignMsg);
+            String warningMsg = "WARNING Log tag is not set!";
+            warningHandler(warningMsg);
         }
 
         if(mHeaders == null){
-            String warnignMsg = "WARNING Headers is not set!";
-            warningHandler(warnignMsg);
+            String warningMsg = "WARNING Headers is not set!";
+            warningHandler(warningMsg);
         }
 
     }
@@ -319,7 +319,7 @@ public class DataServiceTask extends AsyncTask<String, Void, HttpResponse> {
      * an IOException yields whatever was read so far, possibly "".
      */
     private String getResponseBody(HttpResponse response) {
-        String response_text = "";
+        String line = "";
         HttpEntity entity = null;
 
         StringBuilder resultBuilder = new StringBuilder();
@@ -331,8 +331,8 @@ public class DataServiceTask extends AsyncTask<String, Void, HttpResponse> {
                 InputStream content = entity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(content));
 
-                while((response_text = reader.readLine()) != null){
-                    resultBuilder.append(response_text);
+                while((line = reader.readLine()) != null){
+                    resultBuilder.append(line);
                 }
 
             } catch (IOException e) {

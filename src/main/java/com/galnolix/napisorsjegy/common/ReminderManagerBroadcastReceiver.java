@@ -31,7 +31,7 @@ public class ReminderManagerBroadcastReceiver extends BroadcastReceiver {
         wl.acquire();
 
         if (context != null) {
-            NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle("Napi Sorsjegy")
                     .setAutoCancel(true)
@@ -50,12 +50,12 @@ public class ReminderManagerBroadcastReceiver extends BroadcastReceiver {
 
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            mNotificationBuilder.setContentIntent(resultPendingIntent);
+            notificationBuilder.setContentIntent(resultPendingIntent);
 
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 11111 means each reminder replaces the previous one instead of
             // stacking.
-            mNotificationManager.notify(11111, mNotificationBuilder.getNotification());
+            notificationManager.notify(11111, notificationBuilder.getNotification());
 
         }
 

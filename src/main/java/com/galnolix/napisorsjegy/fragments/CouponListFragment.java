@@ -71,11 +71,11 @@ public class CouponListFragment extends ListFragment {
         }
 
         Settings settings = Settings.getInstance(getActivity());
-        String mFacebookId = settings.getFacebookId();
+        String facebookId = settings.getFacebookId();
         String url;
 
         // The user's Facebook id selects whose coupons the server returns.
-        url = String.format("https://api.example/apps/kaparossorsjegy/api/kedvezmenyem.php?uid=%s", mFacebookId);
+        url = String.format("https://api.example/apps/kaparossorsjegy/api/kedvezmenyem.php?uid=%s", facebookId);
 
         try {
             mCouponLoading.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class FoundationListFragment extends ListFragment {
     private FoundationListAdapter mAdapter;
     private int mOffset = 0;
     private Boolean mIsEndOfWinnerList = false;
-    private FrameLayout mWinnerLoading;
+    private FrameLayout mFoundationLoading;
     
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container,
@@ -55,7 +55,7 @@ public class FoundationListFragment extends ListFragment {
         // The adapter starts with an empty list, so the ListView has an adapter before the reply
         // arrives.
         mAdapter = new FoundationListAdapter(getActivity(), new ArrayList<Foundation>());
-        mWinnerLoading = (FrameLayout) getActivity().findViewById(R.id.winner_loading);
+        mFoundationLoading = (FrameLayout) getActivity().findViewById(R.id.winner_loading);
         
         // setOverScrollMode exists only from API level 9, hence the check and the NewApi
         // suppression.
@@ -93,7 +93,7 @@ public class FoundationListFragment extends ListFragment {
 					
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
-								mWinnerLoading.setVisibility(View.GONE);
+								mFoundationLoading.setVisibility(View.GONE);
 							}
 						});
 					}
@@ -109,7 +109,7 @@ public class FoundationListFragment extends ListFragment {
 							
 							getActivity().runOnUiThread(new Runnable() {
 								public void run() {
-									mWinnerLoading.setVisibility(View.GONE);
+									mFoundationLoading.setVisibility(View.GONE);
 								}
 							});
 						}

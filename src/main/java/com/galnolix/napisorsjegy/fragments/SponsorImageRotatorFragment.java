@@ -26,7 +26,7 @@ import java.util.List;
 public class SponsorImageRotatorFragment extends Fragment {
     private View mRoot;
     private ViewPager mPager;
-    private MyAdapter mAdapter;
+    private SponsorPagerAdapter mAdapter;
     private List<MenuAd> mAds;
 
     public SponsorImageRotatorFragment() {
@@ -85,7 +85,7 @@ public class SponsorImageRotatorFragment extends Fragment {
                             // getCount never sees a null mAds, and is set on each new view's pager.
                             // Pages are nested fragments, hence the child fragment manager.
                             if (mAdapter == null) {
-                                mAdapter = new MyAdapter(getChildFragmentManager());
+                                mAdapter = new SponsorPagerAdapter(getChildFragmentManager());
                             }
                             mPager.setAdapter(mAdapter);
                         } else if(e != null) {
@@ -95,9 +95,9 @@ public class SponsorImageRotatorFragment extends Fragment {
                 });
     }
 
-    private class MyAdapter extends FragmentPagerAdapter {
+    private class SponsorPagerAdapter extends FragmentPagerAdapter {
 
-        public MyAdapter(FragmentManager fm) {
+        public SponsorPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

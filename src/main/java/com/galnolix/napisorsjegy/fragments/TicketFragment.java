@@ -128,11 +128,11 @@ public class TicketFragment extends Fragment {
 
                     if(!mScratchDisabledToday)
                     {
-                        scratchDisabledToday(url);
+                        loadTicket(url);
                     }
                     else
                     {
-                        scratchNotDisabledToday(settings);
+                        showTodaysResult(settings);
                     }
 
                 }
@@ -189,7 +189,7 @@ public class TicketFragment extends Fragment {
         return false;
     }
 
-    private void scratchNotDisabledToday(SharedPreferences settings)
+    private void showTodaysResult(SharedPreferences settings)
     {
         mTicketLoading.setVisibility(View.GONE);
         boolean didWin = settings.getBoolean("didWin", false);
@@ -205,7 +205,7 @@ public class TicketFragment extends Fragment {
 
             ((MainActivity)getActivity()).getLaundryHelper().sendVerySimpleJson("ticket_won");
 
-            switch ((int)mTicketResult.getPriceType()) {
+            switch ((int)mTicketResult.getPrizeType()) {
                 case (1):
                     mPrizeImage.setImageResource(R.drawable.nyeremeny_targy);
                     break;
@@ -229,7 +229,7 @@ public class TicketFragment extends Fragment {
         }
     }
 
-    private void scratchDisabledToday(String url)
+    private void loadTicket(String url)
     {
         DataServiceTask task = new DataServiceTask();
 
@@ -269,7 +269,7 @@ public class TicketFragment extends Fragment {
                             } else {
                                 mScratchView.setVisibility(View.GONE);
                             }
-                            switch ((int)mTicketResult.getPriceType()) {
+                            switch ((int)mTicketResult.getPrizeType()) {
                                 case (1):
                                     mPrizeImage.setImageResource(R.drawable.nyeremeny_targy);
                                     break;
@@ -374,7 +374,7 @@ public class TicketFragment extends Fragment {
 
         if (mTicketResult != null && mTicketResult.getDidWin() == 1) {
 
-            switch ((int)mTicketResult.getPriceType()) {
+            switch ((int)mTicketResult.getPrizeType()) {
                 case (1):
                     bmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.nyeremeny_targy);
                     break;
@@ -421,7 +421,7 @@ public class TicketFragment extends Fragment {
                     mPrizeImage.setVisibility(View.GONE);
                 }
                 Timer timer = new Timer();
-                NormalTimerTask2 timerTask = new NormalTimerTask2();
+                HideScratchViewTimerTask timerTask = new HideScratchViewTimerTask();
                 timer.schedule(timerTask, 5);
             }
         }
@@ -444,7 +444,7 @@ public class TicketFragment extends Fragment {
                     mScratchView.setVisibility(View.VISIBLE);
                 }
                 Timer timer = new Timer();
-                NormalTimerTask timerTask = new NormalTimerTask();
+                ShowPrizeTimerTask timerTask = new ShowPrizeTimerTask();
                 timer.schedule(timerTask, 5);
             }
         }
@@ -524,7 +524,7 @@ public class TicketFragment extends Fragment {
     };
 
 
-    class NormalTimerTask extends TimerTask {
+    class ShowPrizeTimerTask extends TimerTask {
         @Override
         public void run() {
             FragmentActivity activity = getActivity();
@@ -545,7 +545,7 @@ public class TicketFragment extends Fragment {
         }
     };
 
-    class NormalTimerTask2 extends TimerTask {
+    class HideScratchViewTimerTask extends TimerTask {
         @Override
         public void run() {
             FragmentActivity activity = getActivity();

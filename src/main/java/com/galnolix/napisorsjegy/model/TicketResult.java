@@ -4,12 +4,12 @@ public class TicketResult {
 	
 	private long mCanScratch;
 	private long mCanVote;
-	private long mPriceType;
+	private long mPrizeType;
 	private long mDidWin;
 	private long mCanDouble;
 	
 	/**
-	 * Leaves the price type at 0; use the five-argument form when it is known.
+	 * Leaves the prize type at 0; use the five-argument form when it is known.
 	 */
 	public TicketResult(long canScratch, long didWin,
 			long canDouble, long canVote){
@@ -20,14 +20,14 @@ public class TicketResult {
 	}
 
 	/**
-	 * Argument order puts priceType between canDouble and canVote, unlike the field order.
+	 * Argument order puts prizeType between canDouble and canVote, unlike the field order.
 	 */
 	public TicketResult(long canScratch, long didWin,
-			long canDouble, long priceType, long canVote){
+			long canDouble, long prizeType, long canVote){
 		mCanScratch = canScratch;
 		mDidWin = didWin;
 		mCanDouble = canDouble;
-		mPriceType = priceType;
+		mPrizeType = prizeType;
 		mCanVote = canVote;
 	}
 	
@@ -36,8 +36,8 @@ public class TicketResult {
 		return mCanScratch;
 	}
 	
-	public long getPriceType() {
-		return mPriceType;
+	public long getPrizeType() {
+		return mPrizeType;
 	}
 	
 	public long getDidWin() {

@@ -94,16 +94,16 @@ public class LaundryHelper {
 	
     public void doTheLaundry(JSONObject json){
 		// Coarse accuracy with cost allowed widens the set of providers that can match.
-		Criteria crta = new Criteria();
-        crta.setAccuracy(Criteria.ACCURACY_COARSE);
-        crta.setAltitudeRequired(false);
-        crta.setBearingRequired(false);
-        crta.setCostAllowed(true);
+		Criteria criteria = new Criteria();
+        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+        criteria.setAltitudeRequired(false);
+        criteria.setBearingRequired(false);
+        criteria.setCostAllowed(true);
         // With no enabled provider, the event is still sent, with empty coordinates.
-        if (mLocationManager.getBestProvider(crta, true) == null) {
+        if (mLocationManager.getBestProvider(criteria, true) == null) {
         	mLaundry.registerEvent(json.toString(), "", "");
         } else {
-        	Location location = mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(crta, true));
+        	Location location = mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(criteria, true));
         	
         	// A provider may have no cached fix yet; the event then goes out without coordinates.
         	if (location != null) {

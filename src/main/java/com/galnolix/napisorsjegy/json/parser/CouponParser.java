@@ -19,16 +19,16 @@ public class CouponParser implements Parser {
 
         ArrayList<Coupon> result = new ArrayList<>();
         try {
-            JSONArray prizesJsonArray = new JSONArray(strToParse);
+            JSONArray couponsJsonArray = new JSONArray(strToParse);
 
-            for (int i = 0; i < prizesJsonArray.length(); i++) {
-                JSONObject coupnpJsonObj = prizesJsonArray.getJSONObject(i);
+            for (int i = 0; i < couponsJsonArray.length(); i++) {
+                JSONObject couponJsonObj = couponsJsonArray.getJSONObject(i);
 
-                String coupon = coupnpJsonObj.getString("kupon");
-                String code = coupnpJsonObj.getString("kod");
-                String campaign = coupnpJsonObj.getString("kampany");
-                String description = coupnpJsonObj.getString("leiras");
-                String url = coupnpJsonObj.getString("url");
+                String coupon = couponJsonObj.getString("kupon");
+                String code = couponJsonObj.getString("kod");
+                String campaign = couponJsonObj.getString("kampany");
+                String description = couponJsonObj.getString("leiras");
+                String url = couponJsonObj.getString("url");
 
                 Coupon c = new Coupon(coupon, code, campaign, description, url);
                 result.add(c);

@@ -21,20 +21,20 @@ public class FoundationParser implements Parser {
         ArrayList<Foundation> result = new ArrayList<>();
 
         try {
-            JSONArray winnerJsonArray = new JSONArray(strToParse);
+            JSONArray foundationsJsonArray = new JSONArray(strToParse);
 
-            for (int i = 0; i < winnerJsonArray.length(); i++) {
-                JSONObject winnerJsonObj = winnerJsonArray.getJSONObject(i);
+            for (int i = 0; i < foundationsJsonArray.length(); i++) {
+                JSONObject foundationJsonObj = foundationsJsonArray.getJSONObject(i);
 
-                String name = winnerJsonObj.getString("nev");
-                String id = winnerJsonObj.getString("id");
-                String desc = winnerJsonObj.getString("leiras");
-                String pos = winnerJsonObj.getString("pozicio");
+                String name = foundationJsonObj.getString("nev");
+                String id = foundationJsonObj.getString("id");
+                String desc = foundationJsonObj.getString("leiras");
+                String pos = foundationJsonObj.getString("pozicio");
                 // getInt also accepts a numeric string and truncates decimals.
-                int percent = winnerJsonObj.getInt("szazalek");
-                Foundation winner = new Foundation(id, name, desc, pos, percent);
+                int percent = foundationJsonObj.getInt("szazalek");
+                Foundation foundation = new Foundation(id, name, desc, pos, percent);
 
-                result.add(winner);
+                result.add(foundation);
             }
 
 

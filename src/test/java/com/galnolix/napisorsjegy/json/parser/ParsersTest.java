@@ -25,12 +25,12 @@ public class ParsersTest {
         assertEquals(1, won.getDidWin());
         assertEquals(1, won.getCanDouble());
         assertEquals(0, won.getCanVote());
-        assertEquals(2, won.getPriceType());
+        assertEquals(2, won.getPrizeType());
         TicketResult lost = ticket("{\"kaparhat\":1,\"nyert\":0,\"duplazhat\":0,\"alapitvany\":1}");
         assertEquals(0, lost.getDidWin());
         assertEquals(1, lost.getCanVote());
-        assertEquals(-1, lost.getPriceType());
-        assertEquals(-1, ticket("{\"kaparhat\":1,\"nyert\":0,\"duplazhat\":0,\"alapitvany\":1,\"nyeremenytipus\":3}").getPriceType());
+        assertEquals(-1, lost.getPrizeType());
+        assertEquals(-1, ticket("{\"kaparhat\":1,\"nyert\":0,\"duplazhat\":0,\"alapitvany\":1,\"nyeremenytipus\":3}").getPrizeType());
     }
 
     @Test
