@@ -212,7 +212,7 @@ public class Laundry {
 	private Pair<String, String>[] getArgsFromEvent(Event event) {
 		// Archived events go out with the current session's ids, not the ones in effect when they
 		// were saved.
-		return (Pair<String, String>[]) new Pair[] {
+		return new Pair[] {
 			Pair.create(DEVICE_ID, mDeviceId),
 			Pair.create(SESSION_ID, mSessionId),
 			Pair.create(LAT, event.latitude),

@@ -124,8 +124,8 @@ public class ServerHelper {
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				// A null args array throws here.
-				for (Pair<String, ?> pair : query) {
-					nameValuePairs.add(new BasicNameValuePair(pair.first, (String)pair.second));
+				for (Pair<String, String> pair : query) {
+					nameValuePairs.add(new BasicNameValuePair(pair.first, pair.second));
 				}
 				// If the encoding fails, the entity is null and the request is sent without a
 				// body.

@@ -227,7 +227,6 @@ public class MainActivity extends BaseActivity {
 	 * 00:00:00.000 of the same date.
 	 */
 	public static Date getZeroTimeDate(Date dirtyDate) {
-		Date res = null;
 		Calendar calendar = Calendar.getInstance();
 
 		calendar.setTime(dirtyDate);
@@ -236,9 +235,7 @@ public class MainActivity extends BaseActivity {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 
-		res = calendar.getTime();
-
-		return res;
+		return calendar.getTime();
 	}
 
 	@Override
@@ -285,13 +282,12 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
-	    AccessToken.getCurrentAccessToken();
 	    Log.d("token", String.valueOf(AccessToken.getCurrentAccessToken()));
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The superclass result is kept unless the settings item was chosen.
-		Boolean result = super.onOptionsItemSelected(item);
+		boolean result = super.onOptionsItemSelected(item);
 
 		int id = item.getItemId();
 		if (id == R.id.action_settings) {

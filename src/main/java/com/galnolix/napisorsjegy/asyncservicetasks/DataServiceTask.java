@@ -370,9 +370,6 @@ public class DataServiceTask extends AsyncTask<String, Void, HttpResponse> {
      */
     private void warningHandler(String warningMsg){
 
-        com.galnolix.napisorsjegy.common.Error error = new com.galnolix.napisorsjegy.common.Error();
-        error.setErrorMessage(warningMsg);
-
         Log.w(mLogTag, warningMsg);
 
     }

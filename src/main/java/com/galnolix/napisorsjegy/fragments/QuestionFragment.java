@@ -149,7 +149,6 @@ public class QuestionFragment extends Fragment {
             editor.putBoolean("isQuestionAnsweredCorrectly",true);
 
             Date now = new Date(System.currentTimeMillis());
-            long t = now.getTime();
             // Stored in milliseconds since the epoch.
             editor.putLong("isQuestionAnsweredDate", now.getTime());
             // commit writes synchronously, so the values are saved before this handler returns.
@@ -177,7 +176,6 @@ public class QuestionFragment extends Fragment {
             editor.putBoolean("isQuestionAnsweredCorrectly",false);
 
             Date now = new Date(System.currentTimeMillis());
-            long t = now.getTime();
             // Same millisecond timestamp format as on the correct-answer path.
             editor.putLong("isQuestionAnsweredDate", now.getTime());
             editor.commit();

@@ -92,12 +92,12 @@ public class SettingsFragment extends Fragment {
         }
 
         // The time text is clickable only while the flag is false.
-        mReminderText.setEnabled(mReminderState ? false : true);
+        mReminderText.setEnabled(!mReminderState);
 
         mReminderSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mReminderState = mReminderState ? false : true;
+                mReminderState = !mReminderState;
 
                 if(mReminderState){
                     Drawable img = getResources().getDrawable(R.drawable.checkbox_off);
@@ -112,7 +112,7 @@ public class SettingsFragment extends Fragment {
                     mReminderText.setTextColor(getResources().getColor(android.R.color.black));
                 }
 
-                mReminderText.setEnabled(mReminderState ? false : true);
+                mReminderText.setEnabled(!mReminderState);
 
                 SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();

@@ -256,8 +256,7 @@ public class TicketFragment extends Fragment {
                             editor.putBoolean("noMoreScratchToday", true);
                             mScratchDisabledToday = true;
 
-                            Date date = new Date(System.currentTimeMillis());;
-                            date.getTime();
+                            Date date = new Date(System.currentTimeMillis());
                             editor.putLong("scratchDate", date.getTime());
 
                             editor.commit();
@@ -288,8 +287,7 @@ public class TicketFragment extends Fragment {
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putBoolean("didWin", true);
 
-                            Date date = new Date(System.currentTimeMillis());;
-                            date.getTime();
+                            Date date = new Date(System.currentTimeMillis());
                             editor.putLong("winDate", date.getTime());
 
                             editor.commit();
@@ -311,7 +309,6 @@ public class TicketFragment extends Fragment {
 
 
     public static Date getZeroTimeDate(Date fecha){
-        Date res = fecha;
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime(fecha);
@@ -320,9 +317,7 @@ public class TicketFragment extends Fragment {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        res = calendar.getTime();
-
-        return res;
+        return calendar.getTime();
     }
 
     /**
